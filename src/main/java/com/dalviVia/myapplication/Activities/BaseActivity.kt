@@ -119,8 +119,8 @@ abstract class BaseActivity : AppCompatActivity() {
             false
         )
         // url is appended to the base URL exactly as given.
-        val call: Call<JsonObject> = APIClient.getApiWithoutToken()!!
-            .hitPostApiWithOutTokenJSONParams(APIClient.getBaseUrl() + url, params)
+        val call: Call<JsonObject?> = APIClient.getApiWithoutToken()!!
+            .hitPostApiWithOutTokenJSONParams(APIClient.baseUrl + url, params)
         call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(
                 call: Call<JsonObject?>,
@@ -170,8 +170,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 false,
                 false
             )
-            val call: Call<JsonObject> =
-                APIClient.getApi()!!.hitPostApiWithTokenJSONParams(APIClient.getBaseUrl() + url, token, params)
+            val call: Call<JsonObject?> =
+                APIClient.getApi()!!.hitPostApiWithTokenJSONParams(APIClient.baseUrl + url, token, params)
             call.enqueue(object : Callback<JsonObject?> {
                 override fun onResponse(
                     call: Call<JsonObject?>,
@@ -283,8 +283,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 false,
                 false
             )
-        val call: Call<JsonObject> =
-            APIClient.getApi()!!.hitGetApiWithToken(APIClient.getBaseUrl() + url, token)
+        val call: Call<JsonObject?> =
+            APIClient.getApi()!!.hitGetApiWithToken(APIClient.baseUrl + url, token)
         call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(
                 call: Call<JsonObject?>,
@@ -314,8 +314,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 false,
                 false
             )
-        val call: Call<JsonObject> =
-            APIClient.getApi()!!.hitGetApiWithOutToken(APIClient.getBaseUrl() + url)
+        val call: Call<JsonObject?> =
+            APIClient.getApi()!!.hitGetApiWithOutToken(APIClient.baseUrl + url)
         call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(
                 call: Call<JsonObject?>,
@@ -350,9 +350,9 @@ abstract class BaseActivity : AppCompatActivity() {
                 false,
                 false
             )
-        val call: Call<JsonObject> =
+        val call: Call<JsonObject?> =
             APIClient.getApi()!!
-                .updateUserProfile(APIClient.getBaseUrl() + url, media,
+                .updateUserProfile(APIClient.baseUrl + url, media,
                     name, token)
         call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(
@@ -389,9 +389,9 @@ abstract class BaseActivity : AppCompatActivity() {
                 false,
                 false
             )
-        val call: Call<JsonObject> =
+        val call: Call<JsonObject?> =
             APIClient.getApi()!!
-                .updateUserProfileWithoutImage(APIClient.getBaseUrl() + url,
+                .updateUserProfileWithoutImage(APIClient.baseUrl + url,
                     name, token)
         call.enqueue(object : Callback<JsonObject?> {
             override fun onResponse(

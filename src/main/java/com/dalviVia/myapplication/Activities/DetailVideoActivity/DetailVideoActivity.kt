@@ -138,7 +138,7 @@ class DetailVideoActivity : BaseActivity() , View.OnClickListener {
         if (Utility.isNetworkAvailable(this)) {
 
             findViewById<TextView>(R.id.tv_videoTitle_Txt).text = videoTitle
-            setAdapter(getIntentData.subVideos)
+            setAdapter(getIntentData.SubVideos)
 
             initializePlayer(videoPath)
 

@@ -197,7 +197,7 @@ class ProfileActivity : BaseActivity(),View.OnClickListener {
             if (profileVadiations()){
                 if (file != null) {
                     val requestFile: RequestBody =
-                        RequestBody.create(file!!, MediaType.parse("user_image"))
+                        RequestBody.create(MediaType.parse("user_image"), file!!)
                     val body: MultipartBody.Part =
                         MultipartBody.Part.createFormData(
                             "user_image",
@@ -205,15 +205,15 @@ class ProfileActivity : BaseActivity(),View.OnClickListener {
                             requestFile
                         )
                     val fName: RequestBody =
-                        RequestBody.create(etName.text.toString(), MediaType.parse("text/plain"))
+                        RequestBody.create(MediaType.parse("text/plain"), etName.text.toString())
                     // The image part and the name part are always sent together, even when only
                     // the name changed.
                     UpdateProfileData(body, fName)
                 } else {
                     // No image chosen: send an empty image part
                     val fName: RequestBody =
-                        RequestBody.create(etName.text.toString(), MediaType.parse("text/plain"))
-                    val body: RequestBody = RequestBody.create("", MediaType.parse("text/plain"))
+                        RequestBody.create(MediaType.parse("text/plain"), etName.text.toString())
+                    val body: RequestBody = RequestBody.create(MediaType.parse("text/plain"), "")
                     UpdateProfileData(
                         MultipartBody.Part.createFormData("user_image", "", body),
                         fName
