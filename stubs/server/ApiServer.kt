@@ -66,9 +66,9 @@ class ApiServer(port: Int = 0, catalogueFile: File = File("stubs/server/catalogu
         return issueToken(user)
     }
 
-    /** The stored profile of a user, as the user call answers it; null for an unknown email. */
+    /** The stored profile of a user, by email or token, as the user call answers it; else null. */
     @Synchronized
-    fun profile(email: String): JsonObject? = users[email]?.let { profileOf(it) }
+    fun profile(emailOrToken: String): JsonObject? = (users[emailOrToken] ?: tokens[emailOrToken])?.let { profileOf(it) }
 
     @Synchronized
     private fun handle(exchange: HttpExchange) {
