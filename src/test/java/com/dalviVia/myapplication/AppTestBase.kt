@@ -1,14 +1,24 @@
 package com.dalviVia.myapplication
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 
+import com.dalviVia.myapplication.Activities.HomeActivity.HomeActivity
 import com.dalviVia.myapplication.ApiServices.APIClient
+import com.dalviVia.myapplication.Services.BackgroundSoundService
 
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.Shadows.shadowOf
 
 import stubs.ApiServer
@@ -42,7 +52,36 @@ abstract class AppTestBase {
         }
     }
 
+    /**
+     * Home as the app opens it. Robolectric binds no service by itself: the radio's bind gets the
+     * binder of a BackgroundSoundService built here.
+     */
+    fun startHome(loginType: String? = null): ActivityController<HomeActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(BackgroundSoundService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, BackgroundSoundService::class.java), service.onBind(null)
+        )
+        val intent = Intent(app, HomeActivity::class.java)
+        if (loginType != null) intent.putExtra("loginType", loginType)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return home
+    }
+
+    /** Plays the Radio button's stream through the radio, as the user would start it. */
+    fun playRadio(home: HomeActivity) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RADIO_STREAM), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        home.supportFragmentManager.findFragmentById(R.id.main_frameLyt)!!.requireView()
+            .findViewById<View>(R.id.iv_Radio).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The class name of the next screen the activity started, or null. */
     fun nextScreen(activity: Activity): String? =
         shadowOf(activity).nextStartedActivity?.component?.className
+
+    companion object {
+        const val RADIO_STREAM = "http://stream.example/ChannelTv-A/tracks-a1/mono.m3u8"
+    }
 }

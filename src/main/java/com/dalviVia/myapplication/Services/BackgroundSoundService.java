@@ -284,12 +284,12 @@ public class BackgroundSoundService extends Service {
     }
 
     /**
-     * release() is final. This MediaPlayer cannot be prepared or started again afterwards.
+     * reset() returns the player to its idle state, so playAudio can start a stream on it again.
      */
     public void stopPlay(){
         player.pause();
         player.stop();
-        player.release();
+        player.reset();
     }
 
     @Override

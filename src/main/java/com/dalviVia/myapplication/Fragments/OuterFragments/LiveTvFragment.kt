@@ -307,15 +307,7 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
         requireView().findViewById<ImageView>(R.id.backBtn).setOnClickListener {
             (activity as HomeActivity).onBackPressed()
         }
-        iv_PlayPauseBtn.setOnClickListener {
-            if (vView_liveVideo.isPlaying) {
-                vView_liveVideo.pause()
-                iv_PlayPauseBtn.setImageResource(R.drawable.white_play_icon)
-            } else {
-                vView_liveVideo.start()
-                iv_PlayPauseBtn.setImageResource(R.drawable.pause_icon)
-            }
-        }
+        iv_PlayPauseBtn.setOnClickListener(LiveTvFragmentOnclicks11(this))
         requireView().findViewById<ImageView>(R.id.iv_youTube).setOnClickListener {
             openYoutubeLink("c/ExampleChannel")
         }
@@ -417,7 +409,7 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
         try {
             startActivity(appIntent)
         } catch (ex: ActivityNotFoundException) {
-            startActivity(appIntent)
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/$youtubeID")))
         }
 
     }
@@ -429,9 +421,7 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
     }
 
     private fun onPrepairVideo(videoView: VideoView) {
-        videoView.setOnPreparedListener {
-            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-        }
+        videoView.setOnPreparedListener(LiveTvFragmentOnPrepairVideo1(this))
     }
 
     private fun shareIntent() {
