@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 
+import androidx.recyclerview.widget.RecyclerView
+
 import com.dalviVia.myapplication.Activities.HomeActivity.HomeActivity
 import com.dalviVia.myapplication.ApiServices.APIClient
 import com.dalviVia.myapplication.Services.BackgroundSoundService
@@ -56,15 +58,14 @@ abstract class AppTestBase {
      * Home as the app opens it. Robolectric binds no service by itself: the radio's bind gets the
      * binder of a BackgroundSoundService built here.
      */
-    fun startHome(loginType: String? = null): ActivityController<HomeActivity> {
+    fun startHome(loginType: String? = null, intent: Intent? = null): ActivityController<HomeActivity> {
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(BackgroundSoundService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, BackgroundSoundService::class.java), service.onBind(null)
         )
-        val intent = Intent(app, HomeActivity::class.java)
-        if (loginType != null) intent.putExtra("loginType", loginType)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        val homeIntent = intent ?: Intent(app, HomeActivity::class.java).putExtra("loginType", loginType)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         return home
     }
@@ -75,6 +76,13 @@ abstract class AppTestBase {
         home.supportFragmentManager.findFragmentById(R.id.main_frameLyt)!!.requireView()
             .findViewById<View>(R.id.iv_Radio).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Lays the list out as a screen would, so that its rows are bound. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
     /** The class name of the next screen the activity started, or null. */

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.content.res.Configuration
+import android.media.MediaPlayer
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
@@ -47,6 +48,13 @@ class LiveTvFragmentTest : AppTestBase() {
             assertEquals(stream, home.video().videoPath)
             assertTrue((home.view(R.id.vView_liveVideo) as VideoView).isPlaying)
         }
+        // the spinner follows the stream's buffering
+        val mediaPlayer = MediaPlayer()
+        home.video().onPreparedListener.onPrepared(mediaPlayer)
+        shadowOf(mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0)
+        assertEquals(View.VISIBLE, home.view(R.id.progressBar).visibility)
+        shadowOf(mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0)
+        assertEquals(View.GONE, home.view(R.id.progressBar).visibility)
     }
 
     @Test

@@ -39,7 +39,8 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
         // soon as the player is prepared.
         onPrepairVideo(videoView)
         videoView.start()
-
+        play_pause_button.setOnClickListener(this)
+        back_button.setOnClickListener(this)
     }
 
     override fun onPause() {

@@ -123,7 +123,9 @@ class DetailVideoActivity : BaseActivity() , View.OnClickListener {
             videoPath = allVideoData.video_url
             videoTitle = allVideoData.video_title
             videoDec = allVideoData.video_desc
-
+            // AllVideoData carries no sub-videos, so only the title and the player are set.
+            findViewById<TextView>(R.id.tv_videoTitle_Txt).text = videoTitle
+            initializePlayer(videoPath)
 
         } else {
             // None of the expected extras was present, so the video fields stay unassigned.
