@@ -1,7 +1,6 @@
 package com.dalviVia.myapplication
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dalviVia.myapplication.Activities.HomeActivity.HomeActivity
 import com.dalviVia.myapplication.ApiServices.APIClient
-import com.dalviVia.myapplication.Services.BackgroundSoundService
 
 import org.junit.After
 import org.junit.Before
@@ -35,6 +33,8 @@ abstract class AppTestBase {
     @Before
     fun startServer() {
         server = ApiServer().start()
+        // wrong-state MediaPlayer calls are refused as on a device
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
         APIClient.baseUrl = server.baseUrl
     }
 
@@ -55,15 +55,12 @@ abstract class AppTestBase {
     }
 
     /**
-     * Home as the app opens it. Robolectric binds no service by itself: the radio's bind gets the
-     * binder of a BackgroundSoundService built here.
+     * Home as the app opens it. Services are bound as on a device (robolectric.bindRealServices):
+     * created on the first bind, destroyed on the last unbind.
      */
     fun startHome(loginType: String? = null, intent: Intent? = null): ActivityController<HomeActivity> {
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(BackgroundSoundService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, BackgroundSoundService::class.java), service.onBind(null)
-        )
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         val homeIntent = intent ?: Intent(app, HomeActivity::class.java).putExtra("loginType", loginType)
         val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup()
         shadowOf(Looper.getMainLooper()).idle()

@@ -2,6 +2,7 @@ package com.dalviVia.myapplication
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
@@ -28,7 +29,7 @@ class VideoScreensTest : AppTestBase() {
     private fun title(view: View) = view.findViewById<TextView>(R.id.tv_VideoTitleTxt).text.toString()
 
     private fun openDetail(intent: Intent): DetailVideoActivity =
-        Robolectric.buildActivity(DetailVideoActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(DetailVideoActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
 
     private fun DetailVideoActivity.player() = findViewById<YouTubePlayerView>(R.id.detailYtPlayer)
 
@@ -50,6 +51,7 @@ class VideoScreensTest : AppTestBase() {
         val detail = detailOfFirstVideo()
         assertEquals("song 1", detail.findViewById<TextView>(R.id.tv_videoTitle_Txt).text.toString())
         assertEquals("vidMusic001", detail.player().player.videoId)
+        assertTrue(detail.player().player.isPlaying)
         val rows = rows(detail.findViewById(R.id.rv_detailVideo))
         assertEquals(8, rows.size)
         assertEquals("Song 1, part 1", title(rows[0]))

@@ -134,9 +134,9 @@ public class BackgroundSoundService extends Service {
             } else if (action.equalsIgnoreCase("FINISH")) {
                 player.pause();
                 player.stop();
-                player.release();
                 stopForeground(true);
                 stopSelf();
+                return Service.START_NOT_STICKY;
             }
         }
 

@@ -1,5 +1,6 @@
 package com.dalviVia.myapplication.Services
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 
@@ -22,6 +23,8 @@ class BackgroundSoundServiceTest {
 
     @Test
     fun playsTheUrlAndTheNotificationActionsReachIt() {
+        // wrong-state calls are refused as on a device
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
         val url = Constants.RADIO_MUSIC_LINK
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val controller = Robolectric.buildService(BackgroundSoundService::class.java, Intent().putExtra("url", url))
@@ -45,8 +48,11 @@ class BackgroundSoundServiceTest {
         press(0)
         assertTrue(service.player.isPlaying)
         press(1)
-        assertFalse(service.player.isPlaying)
+        val player = service.player
+        assertFalse(player.isPlaying)
         assertTrue(shadowOf(service).isStoppedBySelf)
+        assertTrue(shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
         controller.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 }

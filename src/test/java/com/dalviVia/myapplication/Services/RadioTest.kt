@@ -1,5 +1,6 @@
 package com.dalviVia.myapplication.Services
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -18,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
@@ -85,5 +87,33 @@ class RadioTest : AppTestBase() {
         EventBus.getDefault().post("PlaybackStatus_ERROR")
         assertEquals("NO stream", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, home.radioProgress.visibility)
+    }
+
+    @Test
+    fun exitWhilePlayingEndsTheRadio() {
+        val controller = startHome()
+        val home = controller.get()
+        playRadio(home)
+        val player = RadioManager.getService().player
+        home.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(home.radioManager.isBind)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+    }
+
+    @Test
+    fun liveTvAfterTheRadioStopsIt() {
+        val home = startHome().get()
+        playRadio(home)
+        val player = RadioManager.getService().player
+        val live = home.supportFragmentManager.findFragmentById(R.id.main_frameLyt)!!.requireView()
+        live.findViewById<View>(R.id.iv_LiveTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        assertFalse(home.radioManager.isPlaying)
+        assertEquals(View.GONE, home.homeRadioLyt.visibility)
+        assertEquals(ShadowVideoView.START, shadowOf(live.findViewById<VideoView>(R.id.vView_liveVideo)).currentVideoState)
     }
 }

@@ -115,7 +115,7 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        if (EventBus.getDefault().isRegistered(this)) {
+        if (radioManager.isBind) {
             radioManager.unbind()
         }
         // Stops background audio when the activity is destroyed.

@@ -659,10 +659,7 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
             }, 10)
             setVideo(videoLink)
             val radioManager = radioManager!!
-            if (radioManager.isPlaying()) {
-                (context as HomeActivity).onRadioStart(streamURL!!, false, requireView().findViewById<TextView>(R.id.tv_radioGurbaniTxt).text.toString())
-            }
-            (context as HomeActivity).onRadioStart(streamURL!!, false, requireView().findViewById<TextView>(R.id.tv_radioGurbaniTxt).text.toString())
+            radioManager.isPlaying()
 
         } else {
 

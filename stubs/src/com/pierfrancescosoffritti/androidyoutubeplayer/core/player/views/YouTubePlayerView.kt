@@ -1,10 +1,11 @@
 // Stand-in for the YouTube player view (android-youtube-player 10, not served here). The real view
-// plays through YouTube's web player, which cannot run here: this one hands its listener a player
-// that records the video it was told to load or cue, and enters and leaves fullscreen, from its
-// fullscreen button or from code, telling its fullscreen listeners.
+// plays through YouTube's web player, which cannot run here: this one, once attached, hands its
+// listener a player that records the video it was told to load or cue, and enters and leaves
+// fullscreen, from its fullscreen button or from code, telling its fullscreen listeners.
 package com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
@@ -27,11 +28,12 @@ class YouTubePlayerView(context: Context, attrs: AttributeSet? = null) :
 
     init {
         minimumHeight = (200 * resources.displayMetrics.density).toInt()
+        setBackgroundColor(Color.BLACK)
         addView(playerUiController.fullscreenButton, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
     }
 
     fun initialize(listener: YouTubePlayerListener) {
-        listener.onReady(player)
+        post { listener.onReady(player) }
     }
 
     fun addFullScreenListener(listener: YouTubePlayerFullScreenListener): Boolean {
