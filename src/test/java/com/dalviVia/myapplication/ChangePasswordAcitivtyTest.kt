@@ -9,6 +9,8 @@ import com.dalviVia.myapplication.Activities.Utils.PreferencesService
 import kotlinx.android.synthetic.main.activity_change_password_acitivty.*
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -35,8 +37,10 @@ class ChangePasswordAcitivtyTest : AppTestBase() {
 
     @Test
     fun changedPasswordLogsIn() {
-        change("old-pass", "new-pass", "new-pass")
+        val screen = change("old-pass", "new-pass", "new-pass")
         waitUntil { ShadowToast.getTextOfLatestToast() == "Password changed" }
+        assertTrue(screen.isFinishing)
+        assertNull(shadowOf(screen).nextStartedActivity)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<android.widget.EditText>(R.id.et_emailAdd).setText("dev@example.com")

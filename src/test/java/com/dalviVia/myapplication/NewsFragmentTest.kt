@@ -12,6 +12,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.dalviVia.myapplication.Model.PoliticalData
 
+import java.text.SimpleDateFormat
+
 import kotlinx.android.synthetic.main.activity_home.*
 
 import org.junit.Assert.assertEquals
@@ -54,6 +56,8 @@ class NewsFragmentTest : AppTestBase() {
         assertEquals("The minister answered questions from the press.", detail.findViewById<TextView>(R.id.tv_vdosub_DescImg).text.toString())
         assertEquals("Amritsar", detail.findViewById<TextView>(R.id.tv_locationImg).text.toString())
         assertEquals("14-Dec-26", detail.findViewById<TextView>(R.id.tv_timeImg).text.toString())
+        // news_date's hours are 24-hour ones
+        assertEquals("12:30", SimpleDateFormat("HH:mm").format(detail.convertStringToDate("2026-12-14 12:30:00")))
         detail.findViewById<View>(R.id.backBtn).performClick()
         assertEquals(true, detail.isFinishing)
     }

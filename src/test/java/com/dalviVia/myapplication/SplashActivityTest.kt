@@ -71,6 +71,10 @@ class SplashActivityTest : AppTestBase() {
         var splash = startSplash()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_cancel).performClick()
         assertEquals(HomeActivity::class.java.name, nextScreen(splash))
+        // and so does the close image
+        splash = startSplash()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.imgClose).performClick()
+        assertEquals(HomeActivity::class.java.name, nextScreen(splash))
 
         // forced update: no Cancel; the close image dismisses; Back finishes the splash
         FirebaseRemoteConfig.setServerValues(mapOf("android_version" to "2.0", "android_force_update" to "true"))
@@ -79,6 +83,7 @@ class SplashActivityTest : AppTestBase() {
         assertEquals(View.GONE, dialog.findViewById<Button>(R.id.btn_cancel).visibility)
         dialog.findViewById<View>(R.id.imgClose).performClick()
         assertFalse(dialog.isShowing)
+        assertNull(nextScreen(splash))
 
         splash = startSplash()
         dialog = ShadowDialog.getLatestDialog()

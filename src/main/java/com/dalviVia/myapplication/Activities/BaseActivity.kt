@@ -50,12 +50,12 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Parsing uses the device's default locale with a 12-hour hour field. Any parse failure is
+     * Parsing uses the device's default locale with a 24-hour hour field. Any parse failure is
      * printed and then turned into a NullPointerException, so this method never returns null.
      */
     fun convertStringToDate(stringDate: String): Date {
         var date: Date? = null
-        val df: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        val df: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         try {
             date = df.parse(stringDate!!)
         } catch (e: Exception) {
@@ -110,9 +110,9 @@ abstract class BaseActivity : AppCompatActivity() {
         // When offline, no request is made and the loader is never shown.
         if(Utility.isNetworkAvailable(this@BaseActivity)) {
 
-        // Only one loader is tracked. Starting another call with a loader replaces this reference,
-        // so later dismissals act on the newest one.
-        if (showLoader) progressHUD = ProgressHUD.show(
+        // Only one loader is tracked. A call started while it shows reuses it, so none is left
+        // behind; the first call to finish dismisses it.
+        if (showLoader && progressHUD?.isShowing != true) progressHUD = ProgressHUD.show(
             this@BaseActivity,
             resources.getString(R.string.please_wait),
             false,
@@ -126,17 +126,9 @@ abstract class BaseActivity : AppCompatActivity() {
                 call: Call<JsonObject?>,
                 response: Response<JsonObject?>
             ) {
-                // Non-success responses end here and never reach getData. That means getData's
-                // 400, 401 and 409 messages apply only to the GET and multipart calls.
-                if (response.isSuccessful)
-                {
-                    getData(response, type, showLoader)
-                }
-                else
-                {
-                    if (showLoader) progressHUD!!.dismiss()
-                    Toast.makeText(this@BaseActivity, "user not found", Toast.LENGTH_SHORT).show()
-                }
+                // Non-success responses go to getData too, which shows the server's message for
+                // 400, 401 and 409.
+                getData(response, type, showLoader)
             }
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
@@ -164,7 +156,7 @@ abstract class BaseActivity : AppCompatActivity() {
         token: String
     ) {
         if(Utility.isNetworkAvailable(this@BaseActivity)) {
-            if (showLoader) progressHUD = ProgressHUD.show(
+            if (showLoader && progressHUD?.isShowing != true) progressHUD = ProgressHUD.show(
                 this@BaseActivity,
                 resources.getString(R.string.please_wait),
                 false,
@@ -177,16 +169,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     call: Call<JsonObject?>,
                     response: Response<JsonObject?>
                 ) {
-                    if (response.isSuccessful)
-                    {
-                        getData(response, type, showLoader)
-
-                    }
-                    else
-                    {
-                        if (showLoader) progressHUD!!.dismiss()
-                        Toast.makeText(this@BaseActivity, "user not found", Toast.LENGTH_SHORT).show()
-                    }
+                    getData(response, type, showLoader)
                 }
 
                 override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
@@ -223,11 +206,12 @@ abstract class BaseActivity : AppCompatActivity() {
             if (response.body() != null) {
                 try {
                     // The log line runs only if getResponse returned without throwing. Anything it
-                    // throws is caught below, and the loader is still dismissed afterwards.
+                    // throws is caught and printed below, and the loader is still dismissed
+                    // afterwards.
                     getResponse(type, response.body()!!)
                     Log.d("sewak",response.body()!!["message"].toString())
                 } catch (e: Exception) {
-                    // errors while handling the response are ignored
+                    e.printStackTrace()
                 }
             }
         } else if (response.code() == 400) {
@@ -276,7 +260,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
 
     fun hitGetApiWithToken(type: String, showLoader: Boolean, url: String, token: String) {
-        if (showLoader)
+        if (showLoader && progressHUD?.isShowing != true)
             progressHUD = ProgressHUD.show(
                 this,
                 resources.getString(R.string.please_wait),
@@ -307,7 +291,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun hitGetApiWithOutToken(type: String, showLoader: Boolean, url: String) {
-        if (showLoader)
+        if (showLoader && progressHUD?.isShowing != true)
             progressHUD = ProgressHUD.show(
                 this,
                 resources.getString(R.string.please_wait),
@@ -343,7 +327,7 @@ abstract class BaseActivity : AppCompatActivity() {
         name : RequestBody,
         token: String
     ) {
-        if (showLoader)
+        if (showLoader && progressHUD?.isShowing != true)
             progressHUD = ProgressHUD.show(
                 this,
                 resources.getString(R.string.please_wait),
@@ -382,7 +366,7 @@ abstract class BaseActivity : AppCompatActivity() {
         name : RequestBody,
         token: String
     ) {
-        if (showLoader)
+        if (showLoader && progressHUD?.isShowing != true)
             progressHUD = ProgressHUD.show(
                 this,
                 resources.getString(R.string.please_wait),
@@ -417,7 +401,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
  fun emailValidate(email: String): Boolean {
         val regex =
-            "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" + "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
+            "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"
 
         val p = Pattern.compile(regex)
 

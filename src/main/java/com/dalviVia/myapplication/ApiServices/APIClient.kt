@@ -26,8 +26,9 @@ object APIClient{
     fun getApi(): ApiService ?{
         if (apiService == null) {
             val logging = HttpLoggingInterceptor()
-            // BODY writes full request and response bodies, headers included, to the log.
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            // BASIC logs only the request and response lines, so no header or body (passwords,
+            // tokens, user data) reaches the log.
+            logging.level = HttpLoggingInterceptor.Level.BASIC
             val httpClient = OkHttpClient.Builder()
                 .connectTimeout(100, TimeUnit.SECONDS)
             httpClient.addInterceptor(logging)
@@ -56,7 +57,7 @@ object APIClient{
     fun getApiWithoutToken(): ApiService ?{
         if (apiService == null) {
             val logging = HttpLoggingInterceptor()
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            logging.level = HttpLoggingInterceptor.Level.BASIC
             val httpClient = OkHttpClient.Builder()
                 .connectTimeout(100, TimeUnit.SECONDS)
             httpClient.addInterceptor(logging)

@@ -44,7 +44,8 @@ class ChangePasswordAcitivty : BaseActivity(), View.OnClickListener {
             // Only "true" counts as success here; "ok" falls through to the error toast.
             if (respopnse.get("status").asString.equals("true")) {
                 Utility.showToast(this, respopnse.get("message").asString)
-                navigateToNextScreen(this, ChangePasswordAcitivty::class.java, true)
+                // Leaves this screen for the one that opened it.
+                onBackPressed()
             } else {
                 Utility.showToast(this, respopnse.get("message").asString)
             }

@@ -23,9 +23,9 @@ import com.dalviVia.myapplication.R
 class LoginActivity : BaseActivity() {
     /**
      * Holds the instance ID token, despite the name. It is assigned only in the success branch of
-     * the listener below and is sent as "device_token".
+     * the listener below and is sent as "device_token"; until then it is empty.
      */
-    lateinit var android_id: String;
+    var android_id = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class LoginActivity : BaseActivity() {
         firebaseInstanceId.getInstanceId().addOnCompleteListener(
             object : OnCompleteListener<InstanceIdResult> {
                 override fun onComplete(task: Task<InstanceIdResult>) {
-                    // If the task fails, the failure is logged and the token stays unassigned.
+                    // If the task fails, the failure is logged and the token stays empty.
                     if (!task.isSuccessful) {
                         Log.d("autoToken", "getInstanceId failed", task.exception)
                         return

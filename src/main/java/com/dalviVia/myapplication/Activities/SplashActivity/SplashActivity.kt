@@ -73,8 +73,8 @@ class SplashActivity : BaseActivity() {
         super.onResume()
 
 
-        // This runs on every resume, so each return to this screen fetches again and may schedule
-        // another navigation or dialog.
+        // This runs on every resume, so each return to this screen fetches again and may open
+        // another dialog; a navigation still pending is replaced, not doubled.
         firebaseConfig.fetchAndActivate()
             .addOnCompleteListener(
                 this@SplashActivity, object : OnCompleteListener<Boolean?> {
@@ -120,9 +120,12 @@ class SplashActivity : BaseActivity() {
     }
 
 
+    private val navigationHandler = Handler()
+
     private fun handler() {
         // Waits 3000 ms, three seconds, before opening Home.
-        Handler().postDelayed(object : Runnable {
+        navigationHandler.removeCallbacksAndMessages(null)
+        navigationHandler.postDelayed(object : Runnable {
             override fun run() {
                 navigateToNextScreen(this@SplashActivity, HomeActivity::class.java, false)
             }
@@ -149,6 +152,8 @@ class SplashActivity : BaseActivity() {
         imgClose?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 dialog.dismiss()
+                // An optional update goes on to Home, as Cancel does; a forced one stays here.
+                if (!isShow) navigateToNextScreen(this@SplashActivity, HomeActivity::class.java, false)
             }
 
         })
