@@ -17,6 +17,7 @@ import com.dalviVia.myapplication.Activities.HomeActivity.HomeActivity
 import com.dalviVia.myapplication.Services.BackgroundSoundService
 
 import kotlinx.android.synthetic.main.activity_home.cl_mainUILyt
+import kotlinx.android.synthetic.main.activity_home.tv_news
 
 import java.time.Duration
 
@@ -114,6 +115,9 @@ class LiveTvFragmentTest : AppTestBase() {
         idle(2)
         assertEquals(ShadowVideoView.PAUSE, home.video().currentVideoState)
         assertEquals("Connection lost", ShadowToast.getTextOfLatestToast())
+        // the check ends with the fragment's view
+        home.tv_news.performClick()
+        idle(4)
     }
 
     @Test

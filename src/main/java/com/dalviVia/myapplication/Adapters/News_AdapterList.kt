@@ -103,8 +103,8 @@ class News_AdapterList(val context: Context, var datList: ArrayList<PoliticalDat
             holder.dividerImg.setBackgroundColor(context.getColor(R.color.solid_black))
         }
         val p: PrettyTime = PrettyTime(Locale.getDefault())
-        // If the date cannot be converted or the cast fails, the exception is swallowed and
-        // tv_timeImg keeps whatever text it already had.
+        // If the date cannot be converted or the cast fails, tv_timeImg is left empty, so a
+        // recycled row shows no earlier item's date.
         try {
             // The pattern gives day, abbreviated month and two-digit year, with month names from
             // the default locale.
@@ -116,6 +116,7 @@ class News_AdapterList(val context: Context, var datList: ArrayList<PoliticalDat
                 holder.tv_timeImg.text = datee
         } catch (e: Exception) {
             val datee1 =e.message
+            holder.tv_timeImg.text = ""
         }
         // A null or empty description hides the sub-description even for "text" items, which made
         // it visible above.

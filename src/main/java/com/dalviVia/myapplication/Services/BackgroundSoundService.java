@@ -24,8 +24,6 @@ import androidx.core.app.NotificationManagerCompat;
 import com.dalviVia.myapplication.Activities.SplashActivity.SplashActivity;
 import com.dalviVia.myapplication.R;
 
-import java.io.IOException;
-
 /**
  * Bound and started service that streams the given URL through one looping MediaPlayer and keeps
  * itself in the foreground with a media-style notification.
@@ -92,6 +90,8 @@ public class BackgroundSoundService extends Service {
         });
 
         player.setLooping(true); // Set looping
+        // Streams are prepared asynchronously and start as soon as they are ready.
+        player.setOnPreparedListener(MediaPlayer::start);
 
         player.setVolume(100,100);
 
@@ -217,11 +217,12 @@ public class BackgroundSoundService extends Service {
         }
 
         try{
+            // A new URL replaces the stream loaded before; an action without one keeps it.
+            if (url != null) player.reset();
             player.setDataSource(url);
-            // prepare() is synchronous, and onStartCommand runs on the main thread, so this call
-            // blocks until the stream is ready or fails.
-            player.prepare();
-            player.start();
+            // onStartCommand runs on the main thread, so the stream is prepared without waiting
+            // for it; the prepared listener starts it.
+            player.prepareAsync();
 
         } catch (Exception e){
             String error = e.getMessage();
@@ -256,6 +257,7 @@ public class BackgroundSoundService extends Service {
         player.pause();
         player.stop();
         player.release();
+        mMediaSession.release();
         stopForeground(true);
         stopSelf();
         // Clearing the field lets playAudio's null check skip the player after the service is
@@ -264,22 +266,18 @@ public class BackgroundSoundService extends Service {
     }
 
     public void playAudio(String url) {
-        try {
-            if (player != null) {
-                try {
-                    Log.d(TAG, url);
-                    player.setDataSource(url);
-                } catch (Exception e) {
-                    String error = e.getMessage();
-                    Log.d(TAG, error);
-                }
-                player.prepare();
-                player.start();
+        if (player != null) {
+            // Drops whatever stream the player held, so the new one can be set.
+            player.reset();
+            try {
+                Log.d(TAG, url);
+                player.setDataSource(url);
+            } catch (Exception e) {
+                String error = e.getMessage();
+                Log.d(TAG, String.valueOf(error));
             }
-        } catch (IOException ex) {
-            ex.printStackTrace();
-            String error = ex.getMessage();
-            Log.d(TAG, error);
+            // Started by the prepared listener once the stream is ready.
+            player.prepareAsync();
         }
     }
 

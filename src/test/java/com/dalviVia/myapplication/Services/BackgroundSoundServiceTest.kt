@@ -4,6 +4,8 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 
+import java.time.Duration
+
 import com.dalviVia.myapplication.Constants.Constants
 
 import org.junit.Assert.assertEquals
@@ -26,9 +28,22 @@ class BackgroundSoundServiceTest {
         // wrong-state calls are refused as on a device
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
         val url = Constants.RADIO_MUSIC_LINK
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val other = Constants.RADIO_GURBANI_LINK
+        for (stream in listOf(url, other)) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), ShadowMediaPlayer.MediaInfo(60_000, 500))
         val controller = Robolectric.buildService(BackgroundSoundService::class.java, Intent().putExtra("url", url))
         val service = controller.create().startCommand(0, 1).get()
+        // the main thread does not wait for the stream
+        assertFalse(service.player.isPlaying)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(service.player.isPlaying)
+        assertEquals(DataSource.toDataSource(url), shadowOf(service.player).dataSource)
+
+        // a new URL, by start command or from the radio, replaces the stream
+        service.onStartCommand(Intent().putExtra("url", other), 0, 2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(DataSource.toDataSource(other), shadowOf(service.player).dataSource)
+        service.playAudio(url)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(service.player.isPlaying)
         assertEquals(DataSource.toDataSource(url), shadowOf(service.player).dataSource)
 

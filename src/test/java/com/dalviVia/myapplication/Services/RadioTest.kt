@@ -57,6 +57,7 @@ class RadioTest : AppTestBase() {
         assertEquals(View.VISIBLE, home.homeRadioLyt.visibility)
 
         home.iv_radioPlayPauseBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(RadioManager.getService().player.isPlaying)
         assertEquals(R.drawable.pause_icon, icon(home.iv_radioPlayPauseBtn))
 

@@ -69,8 +69,8 @@ class PoliticsFragment : BaseFragment() {
     }
 
     override fun getResponse(apiType: String, respopnse: JsonObject) {
-        // Any exception during parsing or view lookup ends handling silently, leaving the list as
-        // it was.
+        // Any exception during parsing or view lookup is printed and ends handling, leaving the
+        // list as it was.
         try {
             if (apiType.equals("category-wise-news", ignoreCase = true)) {
                 // Cleared before the status check, so a failed response still allows a later
@@ -91,6 +91,7 @@ class PoliticsFragment : BaseFragment() {
 
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

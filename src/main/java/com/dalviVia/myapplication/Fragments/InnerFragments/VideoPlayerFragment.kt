@@ -13,10 +13,10 @@ import kotlinx.android.synthetic.main.fragment_video_player.*
 import timber.log.Timber
 
 /**
- * Built only through newInstance, which puts the play URL into the arguments; the constructor is
- * private.
+ * Built through newInstance, which puts the play URL into the arguments; the public no-argument
+ * constructor lets the framework build it again from them after a restore.
  */
-class VideoPlayerFragment private constructor() : Base2Fragment() {
+class VideoPlayerFragment : Base2Fragment() {
     private var countDownTimer: CountDownTimer? = null
    var vPunajbTvLink = "http://stream.example/channel/playlist.m3u8"
      companion object {

@@ -143,9 +143,10 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
         requireView().findViewById<ImageView>(R.id.iv_Music).visibility = View.VISIBLE
     }
 
-    // Re-checks the connection every two seconds
+    // Re-checks the connection every two seconds while the view exists
+    private val networkCheck = Handler()
     private fun networkHandler() {
-        Handler().postDelayed(
+        networkCheck.postDelayed(
         {
             networkStatus()
         }, 2000
@@ -360,10 +361,17 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
         val myPlayer = MediaPlayer()
         try {
             myPlayer.setDataSource("http://stream.example/ChannelMusic-A/tracks-a1/mono.m3u8")
-            myPlayer.prepare()
-            myPlayer.start()
+            // Prepared off the main thread; it starts once the stream is ready.
+            myPlayer.setOnPreparedListener { it.start() }
+            myPlayer.prepareAsync()
         } catch (e: IOException) {
         }
+    }
+
+    override fun onDestroyView() {
+        // The connection check ends with the view; onViewCreated starts it again.
+        networkCheck.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -394,9 +402,9 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
         try {
             val versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode
             if (versionCode >= 3002850) {
-                "fb://facewebmodal/f?href=$Constants.FACEBOOK_URL"
+                "fb://facewebmodal/f?href=${Constants.FACEBOOK_URL}"
             } else {
-                "fb://page/$Constants.FACEBOOK_PAGE_ID"
+                "fb://page/${Constants.FACEBOOK_PAGE_ID}"
             }
         } catch (e: PackageManager.NameNotFoundException) {
         }
