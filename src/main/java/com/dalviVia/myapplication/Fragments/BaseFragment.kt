@@ -57,7 +57,7 @@ abstract class BaseFragment : Fragment() {
                     try {
                         if (body != null) getResponse(type, body)
                     } catch (e: Exception) {
-                        // errors while handling the response are ignored
+                        e.printStackTrace()
                     }
                 } else if (response.code() == 400 || response.code() == 401 || response.code() == 409) {
                     try {
