@@ -50,6 +50,16 @@ import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+/**
+ * App id string, visible only inside this module.
+ */
+internal val sampleAppUnitId = "ca-pub-XXXXXXXXXXXXXXXX"
+
+/**
+ * Interstitial ad unit id, visible only inside this module.
+ */
+internal val sampleInterstitialAdUnitId = "ca-app-pub-3940256099942544/1033173712"
+
 class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
     override fun getResponse(apiType: String, respopnse: JsonObject) {
     }
@@ -308,7 +318,7 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
         requireView().findViewById<ImageView>(R.id.backBtn).setOnClickListener {
             (activity as HomeActivity).onBackPressed()
         }
-        iv_PlayPauseBtn.setOnClickListener(LiveTvFragmentOnclicks11(this))
+        iv_PlayPauseBtn.setOnClickListener(PlayPauseClickListener(this))
         requireView().findViewById<ImageView>(R.id.iv_youTube).setOnClickListener {
             openYoutubeLink("c/ExampleChannel")
         }
@@ -429,7 +439,7 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
     }
 
     private fun onPrepairVideo(videoView: VideoView) {
-        videoView.setOnPreparedListener(LiveTvFragmentOnPrepairVideo1(this))
+        videoView.setOnPreparedListener(VideoPreparedListener(this))
     }
 
     private fun shareIntent() {
@@ -750,6 +760,101 @@ class LiveTvFragment : BaseFragment(), RadioStatus, networkStatus {
                 return@Runnable
             }
         })
+    }
+
+}
+
+/**
+ * Pauses the live video when it plays alone; otherwise it unbinds the radio and starts the video.
+ */
+internal class PlayPauseClickListener(val fragment: LiveTvFragment) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // radioManager must be non-null for every branch, or the !! throws.
+        if (fragment.vView_liveVideo.isPlaying && !fragment.radioManager!!.isPlaying) {
+            fragment.vView_liveVideo.pause()
+            fragment.iv_PlayPauseBtn.setImageResource(R.drawable.white_play_icon)
+        } else if (fragment.radioManager!!.isPlaying && !fragment.isVideoPlaying()) {
+            (fragment.context as HomeActivity).unbindRadio()
+            // An activated view resumes with start(); otherwise the stream is set again from
+            // videoLink.
+            if (fragment.vView_liveVideo.isActivated) {
+                fragment.vView_liveVideo.start()
+            } else {
+                fragment.setVideo(fragment.videoLink)
+            }
+
+            // The pause icon is set 10 ms later on this thread's looper, not immediately.
+            Handler().postDelayed(ShowPauseIcon(this), 10)
+        } else if (!fragment.radioManager!!.isPlaying && !fragment.isVideoPlaying()) {
+            (fragment.context as HomeActivity).unbindRadio()
+            if (fragment.vView_liveVideo.isActivated) {
+                fragment.vView_liveVideo.start()
+            } else {
+                fragment.setVideo(fragment.videoLink)
+            }
+            fragment.iv_PlayPauseBtn.setImageResource(R.drawable.pause_icon)
+        }
+    }
+
+}
+
+/**
+ * Posted by the click handler to switch the button to the pause icon.
+ */
+internal class ShowPauseIcon(private val clickListener: PlayPauseClickListener) : Runnable {
+
+    override fun run() {
+        clickListener.fragment.iv_PlayPauseBtn.setImageResource(R.drawable.pause_icon)
+    }
+
+}
+
+internal class VideoPreparedListener(val fragment: LiveTvFragment) : MediaPlayer.OnPreparedListener {
+
+    /**
+     * Buffering events are only tracked once the source has been prepared.
+     */
+    override fun onPrepared(mp: MediaPlayer) {
+        mp.setOnInfoListener(BufferingInfoListener(this))
+    }
+
+}
+
+internal class BufferingInfoListener(private val preparedListener: VideoPreparedListener) : MediaPlayer.OnInfoListener {
+
+    /**
+     * Shows the spinner while buffering and hides it on buffer end or the first rendered frame.
+     * Returns true for these three events and false for the rest.
+     */
+    override fun onInfo(mp: MediaPlayer, what: Int, extra: Int): Boolean {
+        when (what) {
+            MediaPlayer.MEDIA_INFO_BUFFERING_START -> {
+                // view!! throws if the fragment's view is already destroyed.
+                preparedListener.fragment.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+                return true
+            }
+            MediaPlayer.MEDIA_INFO_BUFFERING_END -> {
+                preparedListener.fragment.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                return true
+            }
+            MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> {
+                preparedListener.fragment.view!!.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                return true
+            }
+        }
+        return false
+    }
+
+}
+
+internal class UpdateProgress(private val status: JcStatus) : Runnable {
+
+    override fun run() {
+        val duration = status.duration.toDouble()
+        val current = status.currentPosition.toDouble()
+        // This is the played fraction; for example, 30000 ms of 120000 ms gives 0.25.
+        val progress = current / duration
     }
 
 }
