@@ -19,7 +19,6 @@ import com.dalviVia.myapplication.Activities.HomeActivity.HomeActivity
 import com.dalviVia.myapplication.Fragments.InnerFragments.VideoCateWise_List
 import com.dalviVia.myapplication.R
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -65,7 +64,7 @@ class Rv_videos_Adapter(var context: Context, var datalist: ArrayList<VideoCateW
                 val bundle = Bundle()
                 // The item goes out as a JSON String under "Vdata". A String is already
                 // Serializable, so the receiver must parse it back with Gson.
-                bundle.putSerializable("Vdata", Gson().toJson(datalist[position]) as Serializable)
+                bundle.putSerializable("Vdata", Gson().toJson(datalist[position]))
                 (context as HomeActivity).navigateToNextScreen(
                     context,
                     DetailVideoActivity::class.java,

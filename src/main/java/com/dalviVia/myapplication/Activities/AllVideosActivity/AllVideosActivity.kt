@@ -44,7 +44,7 @@ class AllVideosActivity : BaseActivity(), View.OnClickListener, onClick {
         // Without a "category_id" extra no request is sent and the grid stays empty.
         if (data != null) {
             val query = HashMap<String, String>()
-            query["cate_id"] = intent.getStringExtra("category_id").toString()
+            query["cate_id"] = data
             // getResponse only reacts when the tag it receives is "video-list".
             hitPostApiWithOutTokenJSONParams(
                 "video-list",

@@ -28,8 +28,8 @@ class ChangePasswordAcitivty : BaseActivity(), View.OnClickListener {
     fun hitAPi() {
         var Query = HashMap<String, String>()
         // Values are trimmed, so leading and trailing spaces are never sent.
-        Query.put("old_password", et_oldPassword.text.toString().trim().toString())
-        Query.put("new_password", etNewPassword.text.toString().trim().toString())
+        Query.put("old_password", et_oldPassword.text.toString().trim())
+        Query.put("new_password", etNewPassword.text.toString().trim())
 
         // The stored token is sent with a "Bearer " prefix.
         hitPostApiWithTokenJSONParams("change-password", true,
@@ -62,18 +62,18 @@ class ChangePasswordAcitivty : BaseActivity(), View.OnClickListener {
         // "abc" give "Set diffrent password" before the confirm field is checked. The request is
         // sent only when every check passes.
         if (btn_ChangePassword == v) {
-            if (et_oldPassword.text.toString().trim().toString().equals("")) {
+            if (et_oldPassword.text.toString().trim().equals("")) {
                 et_oldPassword.error = "Enter old password"
-            } else if (etNewPassword.text.toString().trim().toString().equals("")) {
+            } else if (etNewPassword.text.toString().trim().equals("")) {
                 etNewPassword.error = "Enter new password"
             } else if (et_oldPassword.text.toString().trim()
-                    .toString().equals(etNewPassword.text.toString().trim().toString())
+                    .equals(etNewPassword.text.toString().trim())
             ) {
                 etNewPassword.error = "Set diffrent password"
-            } else if (et_confirmPass.text.toString().trim().toString().equals("")) {
+            } else if (et_confirmPass.text.toString().trim().equals("")) {
                 et_confirmPass.error = "Enter confirm password"
             } else if (!etNewPassword.text.toString().trim()
-                    .toString().equals(et_confirmPass.text.toString().trim().toString())
+                    .equals(et_confirmPass.text.toString().trim())
             ) {
                 et_confirmPass.error = "Confirm password missmatch"
             } else {

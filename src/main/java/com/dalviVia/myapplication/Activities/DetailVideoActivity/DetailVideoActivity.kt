@@ -57,7 +57,7 @@ class DetailVideoActivity : BaseActivity() , View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set before setContentView so the first layout already has the status bar hidden.
-        this.getWindow().setFlags(
+        window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
@@ -95,7 +95,7 @@ class DetailVideoActivity : BaseActivity() , View.OnClickListener {
             getIntentData = Gson().fromJson(
                 intent.getStringExtra("Vdata"),
                 VideoCateWise_List::class.java
-            ) as VideoCateWise_List
+            )
             videoPath = getIntentData.video_url
             videoTitle = getIntentData.video_title
             videoDec = getIntentData.video_desc
@@ -106,20 +106,20 @@ class DetailVideoActivity : BaseActivity() , View.OnClickListener {
             intent.getStringExtra("subTitle") != null
         ) {
             // "subdesc" is not among the checked extras; the !! throws if it is absent.
-            videoPath = intent!!.getStringExtra("itSelfData")!!
-            videoTitle = intent!!.getStringExtra("subTitle")!!
-            videoDec = intent!!.getStringExtra("subdesc")!!
+            videoPath = intent.getStringExtra("itSelfData")!!
+            videoTitle = intent.getStringExtra("subTitle")!!
+            videoDec = intent.getStringExtra("subdesc")!!
             getIntentData = Gson().fromJson(
                 intent.getStringExtra("VData"),
                 VideoCateWise_List::class.java
-            ) as VideoCateWise_List
+            )
             setIntentData()
 
         } else if (intent.getStringExtra("all_videos") != null) {
             allVideoData = Gson().fromJson(
                 intent.getStringExtra("all_videos"),
                 AllVideoData::class.java
-            ) as AllVideoData
+            )
             videoPath = allVideoData.video_url
             videoTitle = allVideoData.video_title
             videoDec = allVideoData.video_desc
@@ -129,7 +129,7 @@ class DetailVideoActivity : BaseActivity() , View.OnClickListener {
 
         } else {
             // None of the expected extras was present, so the video fields stay unassigned.
-            Log.d("INTENTDATA", intent!!.getStringExtra("itSelfData").toString())
+            Log.d("INTENTDATA", intent.getStringExtra("itSelfData").toString())
         }
     }
 
@@ -192,7 +192,7 @@ class DetailVideoActivity : BaseActivity() , View.OnClickListener {
                 Log.d("onPlaybackRateChange", ".....")
             }
             override fun onReady(youTubePlayer: YouTubePlayer) {
-                loadVideo(youTubePlayer, "$video_url")
+                loadVideo(youTubePlayer, video_url)
                 Log.d("onReady", "..." + video_url + "..")
             }
             override fun onStateChange(
@@ -256,7 +256,7 @@ class DetailVideoActivity : BaseActivity() , View.OnClickListener {
      * Builds one entry per video, then inserts ad entries; an empty list returns without setting
      * any adapter on the RecyclerView.
      */
-    private fun setAdapter(data: java.util.ArrayList<SubVideosData>) {
+    private fun setAdapter(data: ArrayList<SubVideosData>) {
 
         if (data.size>0){
             for(i in 0..data.size){
@@ -305,7 +305,7 @@ class DetailVideoActivity : BaseActivity() , View.OnClickListener {
         // Shows the ad that is currently loaded, then starts loading the next one.
         mInterstitialAd.show()
         adRequest = AdRequest.Builder().build()
-        mInterstitialAd!!.loadAd(AdRequest.Builder().build())
+        mInterstitialAd.loadAd(AdRequest.Builder().build())
     }
 
     override fun onClick(v: View) {

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject
 import com.dalviVia.myapplication.Adapters.News_AdapterList
 import com.dalviVia.myapplication.Fragments.BaseFragment
 import com.dalviVia.myapplication.Fragments.OuterFragments.NewsData
-import com.dalviVia.myapplication.Model.PoliticalData
 import com.dalviVia.myapplication.Model.PoliticalModel
 import com.dalviVia.myapplication.R
 
@@ -77,13 +76,13 @@ class PoliticsFragment : BaseFragment() {
                 // request.
                 isApiCall = false
                 if (respopnse.get("status").asString == "true") {
-                    val response1 =
+                    val response =
                         Gson().fromJson<PoliticalModel>(
                             respopnse,
                             PoliticalModel::class.java
                         )
                     view!!.findViewById<RecyclerView>(R.id.rv_Pol_newses)?.layoutManager = LinearLayoutManager(context)
-                    adapter = News_AdapterList(context!!, response1.data as ArrayList<PoliticalData>)
+                    adapter = News_AdapterList(context!!, response.data)
                     view!!.findViewById<RecyclerView>(R.id.rv_Pol_newses).adapter = adapter
                 } else {
                     Log.d("AlexResponse", respopnse.get("message").asString)
