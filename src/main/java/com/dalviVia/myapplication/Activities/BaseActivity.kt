@@ -38,14 +38,12 @@ abstract class BaseActivity : AppCompatActivity() {
      * device.
      */
     fun formatDate(date: Date): String {
-        val targetFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'")
         return SimpleDateFormat("dd MMM yyyy", Locale.US).format(date)
     }
     /**
      * Same as formatDate, plus a 12-hour time with an AM/PM marker.
      */
     fun getDateTime(date: Date): String {
-        val targetFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'")
         return SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.US).format(date)
     }
 
@@ -57,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity() {
         var date: Date? = null
         val df: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         try {
-            date = df.parse(stringDate!!)
+            date = df.parse(stringDate)
         } catch (e: Exception) {
             e.printStackTrace()
         }

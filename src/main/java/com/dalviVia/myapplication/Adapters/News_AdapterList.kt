@@ -27,10 +27,7 @@ import com.dalviVia.myapplication.R
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.Locale
 import java.util.regex.Pattern
-
-import org.ocpsoft.prettytime.PrettyTime
 
 /**
  * Binds PoliticalData rows. The context is cast to HomeActivity while binding and to BaseActivity
@@ -102,7 +99,6 @@ class News_AdapterList(val context: Context, var datList: ArrayList<PoliticalDat
             holder.tv_locationImg.setTextColor(context.getColor(R.color.solid_black))
             holder.dividerImg.setBackgroundColor(context.getColor(R.color.solid_black))
         }
-        val p: PrettyTime = PrettyTime(Locale.getDefault())
         // If the date cannot be converted or the cast fails, tv_timeImg is left empty, so a
         // recycled row shows no earlier item's date.
         try {
@@ -115,7 +111,6 @@ class News_AdapterList(val context: Context, var datList: ArrayList<PoliticalDat
                 )
                 holder.tv_timeImg.text = datee
         } catch (e: Exception) {
-            val datee1 =e.message
             holder.tv_timeImg.text = ""
         }
         // A null or empty description hides the sub-description even for "text" items, which made
@@ -184,7 +179,7 @@ class News_AdapterList(val context: Context, var datList: ArrayList<PoliticalDat
                 mediaMetadataRetriever = MediaMetadataRetriever()
                 // On API 14 and above, the overload taking a headers map is used, here with no
                 // headers.
-                if (Build.VERSION.SDK_INT >= 14) mediaMetadataRetriever.setDataSource(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) mediaMetadataRetriever.setDataSource(
                     videoPath, HashMap()
                 ) else mediaMetadataRetriever.setDataSource(videoPath)
                 bitmap = mediaMetadataRetriever.frameAtTime

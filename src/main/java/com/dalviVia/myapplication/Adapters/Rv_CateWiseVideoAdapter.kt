@@ -34,10 +34,9 @@ class Rv_CateWiseVideoAdapter(var context: Context, var datalist: ArrayList<Vide
     }
 
     override fun onBindViewHolder(holder: Viewholder, position: Int) {
-        var allvideolist: ArrayList<VideoCateWise_List> = ArrayList()
-        // The row's list is replaced by the category's own video list, so the button check below
-        // counts this category's videos.
-        allvideolist = datalist[position].video
+        // The row's list is the category's own video list, so the button check below counts this
+        // category's videos.
+        val allvideolist: ArrayList<VideoCateWise_List> = datalist[position].video
         if (datalist.size > 0) {
             holder.tv_nodata.visibility = View.GONE
             holder.tv_Shows_title.text = datalist[position].category_name.capitalize()

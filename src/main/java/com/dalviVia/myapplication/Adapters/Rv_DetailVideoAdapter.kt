@@ -24,7 +24,6 @@ import com.dalviVia.myapplication.Fragments.InnerFragments.SubVideoAddData
 import com.dalviVia.myapplication.Fragments.InnerFragments.VideoCateWise_List
 import com.dalviVia.myapplication.R
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -46,13 +45,11 @@ class Rv_DetailVideoAdapter(
         val inflater: LayoutInflater = LayoutInflater.from(parent.getContext())
         when (viewType) {
             1 -> {
-                var view1: View = inflater.inflate(R.layout.list_item_admob, parent, false)
-                viewHolder = ViewHolderAdMob(view1)
+                viewHolder = ViewHolderAdMob(inflater.inflate(R.layout.list_item_admob, parent, false))
 
             }
             0 ->{
-                var view2: View = inflater.inflate(R.layout.video_adpter_item, parent, false)
-                viewHolder = Viewholder(view2)
+                viewHolder = Viewholder(inflater.inflate(R.layout.video_adpter_item, parent, false))
             }
         }
         // A view type other than 0 or 1 leaves viewHolder null, and the !! then throws
@@ -88,7 +85,7 @@ class Rv_DetailVideoAdapter(
             try {
                 mediaMetadataRetriever = MediaMetadataRetriever()
                 // At API 14 and above the overload with a header map is used, here an empty one.
-                if (Build.VERSION.SDK_INT >= 14) mediaMetadataRetriever.setDataSource(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) mediaMetadataRetriever.setDataSource(
                     videoPath,
                     HashMap()
                 ) else mediaMetadataRetriever.setDataSource(videoPath)
@@ -110,7 +107,7 @@ class Rv_DetailVideoAdapter(
          * row keeps its loaded ad.
          */
         init {
-            mAdView = view.findViewById(R.id.adView) as AdView
+            mAdView = view.findViewById(R.id.adView)
             val adRequest = AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build()
             mAdView.loadAd(adRequest)
         }
@@ -118,7 +115,6 @@ class Rv_DetailVideoAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val newsFeedObj = datalist[holder.adapterPosition]
         when (holder.itemViewType) {
             // Ad rows need no binding because their ad is loaded in ViewHolderAdMob.
             1 -> { }
@@ -151,7 +147,7 @@ class Rv_DetailVideoAdapter(
                             // "VData" holds a JSON String, so the reader must parse it back.
                             bundle.putSerializable(
                                 "VData",
-                                Gson().toJson(videoCateListwiseData) as Serializable?
+                                Gson().toJson(videoCateListwiseData)
                             )
                             bundle.putString(
                                 "subTitle",

@@ -142,9 +142,9 @@ public class BackgroundSoundService extends Service {
 
        BitmapFactory.decodeResource(getResources(), R.drawable.vision_punjab);
 
-       Intent playbackIntent2 = new Intent(ACTION_PAUSE);
-       PendingIntent pendingPauseIntent1 = PendingIntent.getService(this, 1,
-               playbackIntent2, 0);
+       Intent playbackIntent = new Intent(ACTION_PAUSE);
+       PendingIntent pendingPauseIntent = PendingIntent.getService(this, 1,
+               playbackIntent, 0);
 
 
        Intent removeIntent = new Intent();
@@ -163,7 +163,7 @@ public class BackgroundSoundService extends Service {
         // notification and does not stack a second one.
         notificationManager.cancel(FOREGROUND_SERVICE_ID);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "com.example.musicbackground";
             String CHANNEL_ONE_NAME = "My BackgroundSound Service";
 

@@ -57,7 +57,7 @@ class HomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Full screen is set before setContentView so the first layout pass already uses it.
-        getWindow().setFlags(
+        window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
@@ -227,7 +227,6 @@ class HomeActivity : BaseActivity() {
         var deviceId = ""
         val pm = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
         if (pm == PackageManager.PERMISSION_GRANTED) {
-            val manager = getSystemService(TELEPHONY_SERVICE) as TelephonyManager
             // Both SDK branches return ANDROID_ID. The result is an empty string when
             // READ_PHONE_STATE is not granted.
             deviceId =
@@ -390,7 +389,7 @@ class HomeActivity : BaseActivity() {
         AlertDialog.Builder(this, R.style.AlertDialogTheme).setTitle(resources.getString(R.string.exit))
             .setCancelable(false)
             .setMessage(resources.getString(R.string.exit_message))
-            .setPositiveButton(resources.getString(R.string.yes)) { di, _ ->
+            .setPositiveButton(resources.getString(R.string.yes)) { _, _ ->
                 finishAffinity()
             }.setNegativeButton(resources.getString(R.string.no)) { di, _ ->
                 di.dismiss()

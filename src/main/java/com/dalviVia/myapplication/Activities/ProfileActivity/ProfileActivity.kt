@@ -151,7 +151,7 @@ class ProfileActivity : BaseActivity(),View.OnClickListener {
                     file = File(resultUri.path)
                     // ImageDecoder exists only from API 28; older devices use MediaStore.getBitmap
                     // instead.
-                    if (Build.VERSION.SDK_INT < 28) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                         val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, resultUri)
                         iv_profPic.setImageBitmap(bitmap)
                     } else {

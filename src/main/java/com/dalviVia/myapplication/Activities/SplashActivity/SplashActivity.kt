@@ -150,7 +150,7 @@ class SplashActivity : BaseActivity() {
         val btnNo: Button = dialog.findViewById(R.id.btn_cancel)
         val imgClose = dialog.findViewById<ImageView>(R.id.imgClose)
         imgClose?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 dialog.dismiss()
                 // An optional update goes on to Home, as Cancel does; a forced one stays here.
                 if (!isShow) navigateToNextScreen(this@SplashActivity, HomeActivity::class.java, false)

@@ -67,7 +67,7 @@ class VideoPlayerFragment : Base2Fragment() {
         videoPlayer.setVideoPath(playUrl)
         // Playback starts only once the source is prepared; if start throws, the fragment leaves
         // through back navigation.
-        videoPlayer.setOnPreparedListener { mp ->
+        videoPlayer.setOnPreparedListener {
             try {
                 videoPlayer.start()
             } catch (e: Exception) { // go back if the video cannot be played

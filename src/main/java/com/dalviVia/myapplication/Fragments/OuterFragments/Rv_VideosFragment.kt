@@ -136,12 +136,7 @@ class Rv_VideosFragment : BaseFragment(), View.OnClickListener {
 
             recyclerView?.layoutManager = layoutManager
 
-            val listItem2 =
-                requireView().findViewById<RecyclerView>(R.id.rv_showList)
-
-
-
-            listItem2.adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.rv_showList).adapter = adapter
         }
     }
 
